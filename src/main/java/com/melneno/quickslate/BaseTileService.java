@@ -2,6 +2,7 @@ package com.melneno.quickslate;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.service.quicksettings.TileService;
 
@@ -24,13 +25,18 @@ public abstract class BaseTileService extends TileService {
             // Launching an activity from a service context requires a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
-            // FLAG_IMMUTABLE is mandatory when targeting Android 12 or later.
-            startActivityAndCollapse(PendingIntent.getActivity(
-                    this,
-                    0,
-                    intent,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
-            ));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                // FLAG_IMMUTABLE is mandatory when targeting Android 12 or later.
+                startActivityAndCollapse(PendingIntent.getActivity(
+                        this,
+                        0,
+                        intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                ));
+            } else {
+                // The PendingIntent form exists only from Android 14.
+                startActivityAndCollapse(intent);
+            }
         } catch (Exception e) {
             // Failures are only logged. The click then does nothing and the panel stays open.
             e.printStackTrace();

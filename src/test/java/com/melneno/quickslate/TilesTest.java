@@ -73,7 +73,8 @@ public class TilesTest {
 
     private void assertTapOpens(BaseTileService tile, String action) {
         tile.onClick();
-        Intent opened = shadowOf(systemUi.started).getSavedIntent();
+        Intent opened = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                ? shadowOf(systemUi.started).getSavedIntent() : shadowOf(tile.getApplication()).getNextStartedActivity();
         assertEquals(action, opened.getAction());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
@@ -144,6 +145,13 @@ public class TilesTest {
         installScreen(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
         assertTapOpens(added(AllFilesAccessTileService.class), Settings.ACTION_SETTINGS);
         assertEquals("This tile requires Android 11 (R) or above", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapBeforeAndroid14StartsTheScreenWithoutPendingIntent() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.TIRAMISU);
+        assertTile(added(AccessibilityTileService.class), "Accessibility", R.drawable.ic_accessibility,
+                Settings.ACTION_ACCESSIBILITY_SETTINGS);
     }
 
     @Test
